@@ -1,0 +1,5 @@
+package com.quarorex.magiclamp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
