@@ -10,25 +10,41 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Host side, not the app: what Android does around it, which Robolectric leaves to the caller. It
  * starts the manifest's launcher activity, creates the services and activities the app starts,
- * hands a finished activity's result back to its caller, and runs the main looper.
+ * hands a finished activity's result back to its caller, destroys finished activities and runs
+ * the main looper.
  */
 public class Host {
+	private static final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 
 	/** Starts the launcher activity as Android does, then runs what it started. */
 	public static Activity launch() {
+		activities.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity activity = Robolectric.buildActivity(classOf(intent, Activity.class), intent).setup().get();
-		run();
-		return activity;
+		return open(intent);
 	}
 
-	/** Creates every service the app asked to start and runs the main looper until all is done. */
+	private static Activity open(Intent intent) {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(classOf(intent, Activity.class), intent);
+		activities.add(controller);
+		controller.setup();
+		run();
+		return controller.get();
+	}
+
+	/**
+	 * Creates every service the app asked to start, destroys the activities that finished, and runs
+	 * the main looper until all is done.
+	 */
 	public static void run() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -36,14 +52,19 @@ public class Host {
 			Robolectric.buildService(classOf(intent, Service.class), intent).create().startCommand(0, 1);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(activities)) {
+			if (controller.get().isFinishing()) {
+				activities.remove(controller);
+				controller.pause().stop().destroy();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
 	}
 
 	/** Opens the activity the app started last. */
 	public static Activity next() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity activity = Robolectric.buildActivity(classOf(intent, Activity.class), intent).setup().get();
-		run();
-		return activity;
+		return open(intent);
 	}
 
 	/** Hands the result of a finished activity back to the activity that started it. */

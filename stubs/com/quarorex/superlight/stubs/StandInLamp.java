@@ -24,7 +24,7 @@ import java.util.UUID;
  * Stand-in for a lamp, a Bluetooth LE device that can't be had here, on Robolectric's Bluetooth.
  * It answers an LE scan (advertise), accepts a GATT connection, offers the light service with every
  * characteristic of LightUUID (LIGHT_CHAR starts as its colour, 00 RR GG BB), keeps every write in
- * order and can drop the connection. Like a real lamp it answers after the call that asked.
+ * order and can drop the connection. Like Android's stack it reports connection changes later.
  */
 public class StandInLamp implements ShadowBluetoothDevice.BluetoothGattConnectionInterceptor {
 	public final BluetoothDevice device;
@@ -32,6 +32,7 @@ public class StandInLamp implements ShadowBluetoothDevice.BluetoothGattConnectio
 			BluetoothGattService.SERVICE_TYPE_PRIMARY);
 	/** Every write, in order: the characteristic's UUID and the bytes. */
 	public final List<Write> writes = new ArrayList<Write>();
+	private final Handler main = new Handler(Looper.getMainLooper());
 	private BluetoothGatt gatt;
 
 	public static class Write {
@@ -77,8 +78,16 @@ public class StandInLamp implements ShadowBluetoothDevice.BluetoothGattConnectio
 		final BluetoothGattCallback app = shadow.getGattCallback();
 		shadow.setGattCallback(new BluetoothGattCallback() {
 			@Override
-			public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-				app.onConnectionStateChange(gatt, status, newState);
+			public void onConnectionStateChange(final BluetoothGatt gatt, final int status, final int newState) {
+				// Like Android's stack: reported later, and not at all once the app closed the gatt.
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						if (!shadow.isClosed()) {
+							app.onConnectionStateChange(gatt, status, newState);
+						}
+					}
+				});
 			}
 
 			@Override
@@ -101,12 +110,7 @@ public class StandInLamp implements ShadowBluetoothDevice.BluetoothGattConnectio
 				app.onCharacteristicWrite(gatt, characteristic, status);
 			}
 		});
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				shadow.notifyConnection(device.getAddress());
-			}
-		});
+		shadow.notifyConnection(device.getAddress());
 	}
 
 	/** The lamp goes out of range. */

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quarorex.magiclamp.R;
+import com.quarorex.superlight.util.Constants;
 
 /**
  * Home screen for six lights. Per-light state lives in "share_blueLight": "light_address"+n holds
@@ -83,8 +84,8 @@ public class ConnectActivity extends Activity{
 	 */
 	public void registerBoradcastReceiver() {
 			IntentFilter myIntentFilter = new IntentFilter();
-			myIntentFilter.addAction("flyjiang.user.connection");
-			myIntentFilter.addAction("flyjiang.user.disconnection");
+			myIntentFilter.addAction(Constants.BROADCAST_ACTION_USER_CONNECTION);
+			myIntentFilter.addAction(Constants.BROADCAST_ACTION_USER_DISCONNECTION);
 			myIntentFilter.addAction("light_color");
 			registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
@@ -95,9 +96,9 @@ public class ConnectActivity extends Activity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("flyjiang.user.connection".equals(action)) {
+			if (Constants.BROADCAST_ACTION_USER_CONNECTION.equals(action)) {
 				checkStatus();
-			} else if ("flyjiang.user.disconnection".equals(action)) {
+			} else if (Constants.BROADCAST_ACTION_USER_DISCONNECTION.equals(action)) {
 				checkStatus();
 			}else if("light_color".equals(action)){
 				checkStatus();

@@ -84,7 +84,7 @@ public class BluetoothLeService extends Service {
 				//连接状态断开
 				String address = gatt.getDevice().getAddress();
 				share.edit().putBoolean(address + "connect_state", false).commit();
-				sendBroadcast(new Intent("demouser.user.disconnection"));
+				sendBroadcast(new Intent(Constants.BROADCAST_ACTION_USER_DISCONNECTION));
 				if (mac_map == null) {
 					mac_map = new HashMap<String, String>();
 				}
@@ -616,7 +616,7 @@ public class BluetoothLeService extends Service {
 				share.edit().putBoolean(share.getString("connect_mac", "")+ "connect_state", false).commit();
 				share.edit().remove(share.getString("connect_mac", "")+ "connect_state").commit();
 				close(gatt);
-				sendBroadcast(new Intent("demouser.user.disconnection"));
+				sendBroadcast(new Intent(Constants.BROADCAST_ACTION_USER_DISCONNECTION));
 			}
 
 		}
@@ -656,7 +656,7 @@ public class BluetoothLeService extends Service {
         myIntentFilter.addAction("surroud_set");
         myIntentFilter.addAction("connecting.device");
         myIntentFilter.addAction("disconnecting.device");
-        myIntentFilter.addAction("demouser.user.service.stop");      
+        myIntentFilter.addAction(Constants.BROADCAST_ACTION_USER_SERVICE_STOP);      
         myIntentFilter.addAction("phone_or_sms_in");//来电或短信初中
         myIntentFilter.addAction("light_all_disconnect");
         myIntentFilter.addAction("update_playlist");
@@ -1052,7 +1052,7 @@ public class BluetoothLeService extends Service {
 		if (data != null && data.length > 0) {
 			final StringBuilder stringBuilder = new StringBuilder(data.length);
 			for (byte byteChar : data)
-				stringBuilder.append(String.format("", byteChar));
+				stringBuilder.append(String.format("%02X", byteChar));
 			share.edit().putString(mac + "light_color", stringBuilder.toString()).commit();
 			sendBroadcast(intent);
 		}
