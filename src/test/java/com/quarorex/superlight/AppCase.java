@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.quarorex.magiclamp.R;
@@ -18,6 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
 /**
  * Runs the app from its launcher with two stand-in lamps in range; binds lamps the way a user does.
@@ -90,6 +96,33 @@ public abstract class AppCase {
 	}
 
 	protected void idle() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the app's delayed messages run. */
+	protected void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		Host.run();
+	}
+
+	/** The writes (as hex) a lamp got to one characteristic, once the app's writer threads wrote them. */
+	protected List<String> writes(StandInLamp lamp, UUID uuid, int atLeast) throws InterruptedException {
+		List<String> list = new ArrayList<String>();
+		for (int i = 0; i < 100; i++) {
+			idle();
+			list.clear();
+			for (byte[] value : lamp.writesTo(uuid)) {
+				list.add(hex(value));
+			}
+			if (list.size() >= atLeast) {
+				break;
+			}
+			Thread.sleep(20);
+		}
+		return list;
+	}
+
+	protected String last(List<String> list) {
+		return list.isEmpty() ? null : list.get(list.size() - 1);
 	}
 }

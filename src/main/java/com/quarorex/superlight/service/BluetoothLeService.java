@@ -160,7 +160,7 @@ public class BluetoothLeService extends Service {
 			if ("color_set".equals(action)) {
 				int intColor = share.getInt("color_set", Color.BLACK);
 				String color = Integer.toHexString(intColor);
-				color = "" + color.substring(2, color.length());
+				color = "00" + color.substring(2, color.length());
 				byte[] color_buf = new byte[4];
 				color_buf[0] = (byte) Integer.parseInt(color.substring(0,2),16);
 				color_buf[1] = (byte) Integer.parseInt(color.substring(2, 4),16);
@@ -317,7 +317,7 @@ public class BluetoothLeService extends Service {
 			} else if ("all_change".equals(action)) {
 				int intColor = share.getInt("color_set", Color.BLACK);
 				String color = Integer.toHexString(intColor);
-				color = "" + color.substring(2, color.length());
+				color = "00" + color.substring(2, color.length());
 				final byte[] color_buf = new byte[4];
 				color_buf[0] = (byte) Integer.parseInt(color.substring(0, 2),16);
 				color_buf[1] = (byte) Integer.parseInt(color.substring(2, 4),16);
@@ -344,9 +344,9 @@ public class BluetoothLeService extends Service {
 					if (share.getBoolean(share.getString("light_address"+ k, null)+ "connect_state", false)) {
 						final BluetoothGatt gatt = hashMapBluetoothGatt.get(share.getString("light_address"+ k, null));
 						String color = share.getString(share.getString("light_address"+ k, null)+ "light_color", "");
-						color = "" + color.substring(2, color.length());
+						color = "00" + color.substring(2, color.length());
 						if (color.substring(2, color.length()).equals("000000")) {
-							color = "";
+							color = "00ffffff";
 							share.edit().putString(share.getString("light_address"+ k, null)+ "light_color","ffffffff").commit();
 						}
 						final byte[] color_buf = new byte[4];
@@ -733,7 +733,7 @@ public class BluetoothLeService extends Service {
 					int intColor = share.getInt("color_set",
 							Color.BLACK);
 					String color = Integer.toHexString(intColor);
-					color = "" + color.substring(2, color.length());
+					color = "00" + color.substring(2, color.length());
 					byte[] color_buf = new byte[4];
 					color_buf[0] = (byte) Integer
 							.parseInt(color.substring(0, 2), 16);
@@ -784,10 +784,10 @@ public class BluetoothLeService extends Service {
 									share.getString("light_address"
 											+ k, null)
 											+ "light_color", "");
-							color = "" + color.substring(2, color.length());
+							color = "00" + color.substring(2, color.length());
 							if (color.substring(2, color.length()).equals(
 									"000000")) {
-								color = "";
+								color = "00ffffff";
 							}
 							byte[] color_buf = new byte[4];
 							color_buf[0] = (byte) Integer.parseInt(
