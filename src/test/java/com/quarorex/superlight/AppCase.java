@@ -11,6 +11,8 @@ import android.widget.ListView;
 import com.quarorex.magiclamp.R;
 import com.quarorex.superlight.activity.ConnectActivity;
 import com.quarorex.superlight.activity.MainActivity;
+import com.quarorex.superlight.activity.MusicActivity;
+import com.quarorex.superlight.service.BluetoothLeService;
 import com.quarorex.superlight.stubs.Host;
 import com.quarorex.superlight.stubs.StandInLamp;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +44,12 @@ public abstract class AppCase {
 	protected MainActivity main;
 
 	@Before
-	public void setUpHost() {
+	public void setUpHost() throws Exception {
+		// Each test is a new process: the app's statics start over.
+		MusicActivity.isplaying = false;
+		Field player = BluetoothLeService.class.getDeclaredField("mediaPlayer");
+		player.setAccessible(true);
+		player.set(null, null);
 		app = RuntimeEnvironment.getApplication();
 		share = app.getSharedPreferences("share_blueLight", 0);
 		lampA = new StandInLamp(A, "Lamp A", 0xFF8000);
@@ -120,6 +128,17 @@ public abstract class AppCase {
 			Thread.sleep(20);
 		}
 		return list;
+	}
+
+	/** Whether the lamp got these bytes on that characteristic, once the writer threads ran. */
+	protected boolean wrote(StandInLamp lamp, UUID uuid, String hex) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			if (writes(lamp, uuid, 0).contains(hex)) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
 	}
 
 	protected String last(List<String> list) {
