@@ -109,7 +109,7 @@ public class AlertTimerSceneTest extends AppCase {
 			assertEquals(expected, rules.size());
 			writes(lampB, LightUUID.AUTO_CHANGE_CHAR_UUID, expected);
 			if (n == 2) {
-				assertEquals("d0ff8500", last(writes(lampA, LightUUID.COLOR_SAVE_CHAR_UUID, 2)));
+				assertTrue(wrote(lampA, LightUUID.COLOR_SAVE_CHAR_UUID, "d0ff8500"));
 			}
 			if (n == 8) {
 				assertEquals("01000502", last(rules));

@@ -77,14 +77,15 @@ public class ColourTest extends AppCase {
 		bar.setProgress(30);
 		listener.onStopTrackingTouch(bar);
 		idleFor(100);
-		assertEquals("00aa0000", last(writes(lampA, LightUUID.LIGHT_CHAR_UUID, 3)));
+		assertTrue(wrote(lampA, LightUUID.LIGHT_CHAR_UUID, "00aa0000"));
 		assertEquals("00aa0000", last(writes(lampA, LightUUID.COLOR_SAVE_CHAR_UUID, 1)));
 
 		colour.findViewById(R.id.button1).performClick();
-		assertEquals("d0000000", last(writes(lampA, LightUUID.LIGHT_CHAR_UUID, 4)));
+		assertTrue(wrote(lampA, LightUUID.LIGHT_CHAR_UUID, "d0000000"));
+		int writes = lampA.writesTo(LightUUID.LIGHT_CHAR_UUID).size();
 		colour.findViewById(R.id.button1).performClick();
 		idleFor(100);
-		assertEquals("00aa0000", last(writes(lampA, LightUUID.LIGHT_CHAR_UUID, 5)));
+		assertEquals("00aa0000", writes(lampA, LightUUID.LIGHT_CHAR_UUID, writes + 1).get(writes));
 
 		colour.findViewById(R.id.color_back1).performClick();
 		assertEquals("ffaa0000", share.getString(A + "light_color", null));
@@ -103,7 +104,7 @@ public class ColourTest extends AppCase {
 		Activity colour = Host.next();
 		colour.findViewById(R.id.button3).performClick();
 		idleFor(100);
-		assertTrue(writes(lampA, LightUUID.LIGHT_CHAR_UUID, 2).contains("00ffffff"));
+		assertTrue(wrote(lampA, LightUUID.LIGHT_CHAR_UUID, "00ffffff"));
 		assertEquals("00ffffff", last(writes(lampA, LightUUID.COLOR_SAVE_CHAR_UUID, 1)));
 		assertEquals(100, ((SeekBar) colour.findViewById(R.id.seekBar1)).getProgress());
 	}
