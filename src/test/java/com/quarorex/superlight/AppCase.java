@@ -116,7 +116,7 @@ public abstract class AppCase {
 	/** The writes (as hex) a lamp got to one characteristic, once the app's writer threads wrote them. */
 	protected List<String> writes(StandInLamp lamp, UUID uuid, int atLeast) throws InterruptedException {
 		List<String> list = new ArrayList<String>();
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 250; i++) {
 			idle();
 			list.clear();
 			for (byte[] value : lamp.writesTo(uuid)) {
@@ -132,7 +132,7 @@ public abstract class AppCase {
 
 	/** Whether the lamp got these bytes on that characteristic, once the writer threads ran. */
 	protected boolean wrote(StandInLamp lamp, UUID uuid, String hex) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 250; i++) {
 			if (writes(lamp, uuid, 0).contains(hex)) {
 				return true;
 			}

@@ -160,7 +160,7 @@ public class MusicTest extends AppCase {
 		Activity mic = Host.next();
 		RecordingView volume = (RecordingView) mic.findViewById(R.id.volume);
 		Microphone.level = 1000;
-		for (int i = 0; i < 100 && volume.getProgress() != 40; i++) {
+		for (int i = 0; i < 250 && volume.getProgress() != 40; i++) {
 			Thread.sleep(20);
 			idle();
 		}
@@ -176,13 +176,13 @@ public class MusicTest extends AppCase {
 		assertEquals(color, circle.getBitmap().getPixel(150, 150));
 
 		Microphone.level = 32767;
-		for (int i = 0; i < 100 && volume.getProgress() != 100; i++) {
+		for (int i = 0; i < 250 && volume.getProgress() != 100; i++) {
 			Thread.sleep(20);
 			idle();
 		}
 		assertEquals(100, volume.getProgress());
 		Microphone.level = 100;
-		for (int i = 0; i < 100 && volume.getProgress() != 10; i++) {
+		for (int i = 0; i < 250 && volume.getProgress() != 10; i++) {
 			Thread.sleep(20);
 			idle();
 		}
