@@ -113,10 +113,10 @@ public class AlertTimerSceneTest extends AppCase {
 			}
 			if (n == 8) {
 				assertEquals("01000502", last(rules));
-				assertEquals("ffc0804020408 0c0".replace(" ", ""), last(writes(lampA, LightUUID.COLOR_G_CHAR_UUID, 1)));
+				assertEquals("ffc08040204080c0", last(writes(lampA, LightUUID.COLOR_G_CHAR_UUID, 1)));
 			}
 		}
-		assertEquals("ffffffffffffffff".length(), last(writes(lampB, LightUUID.COLOR_R_CHAR_UUID, 1)).length());
+		assertEquals("ff00ff00ff00ff00", last(writes(lampB, LightUUID.COLOR_R_CHAR_UUID, 1)));
 	}
 
 	@Test

@@ -101,8 +101,7 @@ public class LampsTest extends AppCase {
 		Host.run();
 		assertNull(share.getString("light_address1", null));
 		assertFalse(share.getBoolean(A + "connect_state", false));
-		assertTrue(shadowOf(lampA.device).getBluetoothGatts().get(0) != null
-				&& shadowOf(shadowOf(lampA.device).getBluetoothGatts().get(0)).isClosed());
+		assertTrue(shadowOf(shadowOf(lampA.device).getBluetoothGatts().get(0)).isClosed());
 		assertEquals("Not bound", ((TextView) unclock.findViewById(R.id.light_address_1)).getText().toString());
 		unclock.findViewById(R.id.button_lock_back).performClick();
 		Host.run();

@@ -30,6 +30,7 @@ public class ColorPickView extends View {
 	private float distance;
 	private OnColorChangedListener listener;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private Shader wheel;//色轮，随控件大小建立
 
 	public ColorPickView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -90,19 +91,29 @@ public class ColorPickView extends View {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		float r = getRadius();
+		wheel = null;
+		if (r > 0) {
+			int[] hues = new int[7];
+			for (int i = 0; i < hues.length; i++) {
+				hues[i] = Color.HSVToColor(new float[] { i * 60 % 360, 1f, 1f });
+			}
+			wheel = new ComposeShader(new SweepGradient(w / 2f, h / 2f, hues, null),
+					new RadialGradient(w / 2f, h / 2f, r, Color.WHITE, 0x00FFFFFF, Shader.TileMode.CLAMP),
+					PorterDuff.Mode.SRC_OVER);
+		}
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		float cx = getWidth() / 2f, cy = getHeight() / 2f, r = getRadius();
-		if (r <= 0) {
+		if (wheel == null) {
 			return;
 		}
-		int[] hues = new int[7];
-		for (int i = 0; i < hues.length; i++) {
-			hues[i] = Color.HSVToColor(new float[] { i * 60 % 360, 1f, 1f });
-		}
 		paint.setStyle(Paint.Style.FILL);
-		paint.setShader(new ComposeShader(new SweepGradient(cx, cy, hues, null),
-				new RadialGradient(cx, cy, r, Color.WHITE, 0x00FFFFFF, Shader.TileMode.CLAMP),
-				PorterDuff.Mode.SRC_OVER));
+		paint.setShader(wheel);
 		canvas.drawCircle(cx, cy, r, paint);
 		paint.setShader(null);
 		paint.setStyle(Paint.Style.STROKE);
