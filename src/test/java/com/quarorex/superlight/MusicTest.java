@@ -75,7 +75,7 @@ public class MusicTest extends AppCase {
 	}
 
 	@Test
-	public void playListScreenSetsTheApplicationsPlayList() {
+	public void playListScreenSetsTheApplicationsPlayList() throws Exception {
 		launch();
 		Activity music = musicTab();
 		music.findViewById(R.id.play_list).performClick();
@@ -96,7 +96,22 @@ public class MusicTest extends AppCase {
 		list = Host.next();
 		((CheckBox) list.findViewById(R.id.select_all)).setChecked(true);
 		list.findViewById(R.id.music_save).performClick();
+		Host.result(list, music);
 		assertEquals(3, BaseApplication.getInstense().getPlayList().size());
+
+		music.findViewById(R.id.play_list).performClick();
+		list = Host.next();
+		listView = (ListView) list.findViewById(R.id.music_list);
+		listView.getAdapter().getView(0, null, listView).performClick();
+		list.findViewById(R.id.music_save).performClick();
+		Host.result(list, music);
+		assertEquals(3, BaseApplication.getInstense().musicList.size());
+		playList = BaseApplication.getInstense().getPlayList();
+		assertEquals(2, playList.size());
+		assertEquals("Evening", playList.get(0).getMusicName());
+		music.findViewById(R.id.button_play).performClick();
+		Host.run();
+		assertEquals(DataSource.toDataSource(app, Uri.parse("/sdcard/Music/Evening.mp3")), shadowOf(player()).getDataSource());
 	}
 
 	@Test

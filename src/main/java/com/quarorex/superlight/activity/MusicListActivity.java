@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.quarorex.magiclamp.R;
 import com.quarorex.superlight.adapter.MusicAdapter;
 import com.quarorex.superlight.appication.BaseApplication;
+import com.quarorex.superlight.bean.MusicInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -75,14 +77,14 @@ public class MusicListActivity extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				//选中全部
 				HashMap<Integer, Boolean> hashMap = adapter.hashMap;
-				// Map keys are list positions 0 to size-1; checking shares musicList itself as
-				// playList, while unchecking sets it to null, so saving then stores null.
+				// Map keys are list positions 0 to size-1; checking makes playList a new list of
+				// every song, while unchecking sets it to null, so saving then stores null.
 				if (isChecked) {
 					for(int i = 0 ; i < adapter.musicList.size() ; i++){
 					    hashMap.put(i, true);
 					}
 					adapter.hashMap = hashMap;
-					adapter.playList = adapter.musicList;
+					adapter.playList = new ArrayList<MusicInfo>(adapter.musicList);
 				}else{
 					for(int i = 0 ; i < adapter.musicList.size() ; i++){
 					    hashMap.put(i, false);
