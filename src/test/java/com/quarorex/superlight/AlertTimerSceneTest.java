@@ -90,6 +90,15 @@ public class AlertTimerSceneTest extends AppCase {
 		Host.run();
 		assertEquals("00071e0000160f00", last(writes(lampA, LightUUID.TIMER_CHAR_UUID, 2)));
 		assertTrue(!share.getBoolean(A + "timer_open", true));
+
+		colour.findViewById(R.id.button2).performClick();
+		timer = (TimerActivity) Host.next();
+		timer.findViewById(R.id.timer_open).performClick();
+		openPicker = (TimePicker) timer.findViewById(R.id.timepick_open);
+		String shown = String.format("01%02x%02x00", openPicker.getCurrentHour(), openPicker.getCurrentMinute());
+		timer.findViewById(R.id.timer_save).performClick();
+		Host.run();
+		assertEquals(shown + "00160f00", last(writes(lampA, LightUUID.TIMER_CHAR_UUID, 3)));
 	}
 
 	@Test

@@ -189,9 +189,12 @@ public class TimerActivity extends BaseActivity {
 									.commit();
 						}
 					}
-					// Besides the per-light flags, an unprefixed "timer_open" flag records the
-					// last saved choice.
-					share.edit().putBoolean("timer_open", true).commit();
+					// Besides the per-light flags, an unprefixed "timer_open" flag and time record
+					// the last saved choice; "timer_set" sends those.
+					share.edit().putBoolean("timer_open", true)
+							.putInt("timer_open_timeh", openPicker.getCurrentHour())
+							.putInt("timer_open_timem", openPicker.getCurrentMinute())
+							.commit();
 				} else {
 
 					String group_mac = share.getString("light_id", "000000");
@@ -225,7 +228,10 @@ public class TimerActivity extends BaseActivity {
 									.commit();
 						}
 					}
-					share.edit().putBoolean("timer_close", true).commit();
+					share.edit().putBoolean("timer_close", true)
+							.putInt("timer_close_timeh", closePicker.getCurrentHour())
+							.putInt("timer_close_timem", closePicker.getCurrentMinute())
+							.commit();
 				} else {
 					String group_mac = share.getString("light_id", "000000");
 					for (int i = 0; i < 6; i++) {
