@@ -19,8 +19,9 @@ import java.util.List;
 /**
  * Host side, not the app: what Android does around it, which Robolectric leaves to the caller. It
  * starts the manifest's launcher activity, creates the services and activities the app starts,
- * hands a finished activity's result back to its caller, destroys finished activities and runs
- * the main looper.
+ * pauses and stops the activity beneath a new one, hands a finished activity's result back to its
+ * caller, destroys finished activities, restarts and resumes the one then on top and runs the main
+ * looper.
  */
 public class Host {
 	private static final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
@@ -35,6 +36,9 @@ public class Host {
 
 	private static Activity open(Intent intent) {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(classOf(intent, Activity.class), intent);
+		if (!activities.isEmpty()) {
+			activities.get(activities.size() - 1).pause().stop();
+		}
 		activities.add(controller);
 		controller.setup();
 		run();
@@ -42,8 +46,8 @@ public class Host {
 	}
 
 	/**
-	 * Creates every service the app asked to start, destroys the activities that finished, and runs
-	 * the main looper until all is done.
+	 * Creates every service the app asked to start, destroys the activities that finished, restarts
+	 * and resumes the one then on top, and runs the main looper until all is done.
 	 */
 	public static void run() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -52,12 +56,17 @@ public class Host {
 			Robolectric.buildService(classOf(intent, Service.class), intent).create().startCommand(0, 1);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		ActivityController<? extends Activity> top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
 		for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(activities)) {
 			if (controller.get().isFinishing()) {
 				activities.remove(controller);
-				controller.pause().stop().destroy();
+				(controller == top ? controller.pause().stop() : controller).destroy();
 				shadowOf(Looper.getMainLooper()).idle();
 			}
+		}
+		if (top != null && !activities.contains(top) && !activities.isEmpty()) {
+			activities.get(activities.size() - 1).restart().resume();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 

@@ -97,6 +97,24 @@ public class ColourTest extends AppCase {
 	}
 
 	@Test
+	public void backBeforeChoosingAColourKeepsTheLampsColour() {
+		launch();
+		bind(1, lampA);
+		tapTile(1);
+		ConnectActivity tab = lampsTab();
+		tab.findViewById(R.id.button_start_connect).performClick();
+		Activity colour = Host.next();
+		colour.findViewById(R.id.color_back1).performClick();
+		Host.result(colour, tab);
+		assertEquals("00FF8000", share.getString(A + "light_color", null));
+		tab.findViewById(R.id.button_start_connect).performClick();
+		colour = Host.next();
+		assertEquals(50, ((SeekBar) colour.findViewById(R.id.seekBar1)).getProgress());
+		BitmapDrawable disc = (BitmapDrawable) colour.findViewById(R.id.color_circle).getBackground();
+		assertEquals(0xFFFF8000, disc.getBitmap().getPixel(250, 250));
+	}
+
+	@Test
 	public void openButtonSendsWhite() throws Exception {
 		launch();
 		bindAndSelectBoth();

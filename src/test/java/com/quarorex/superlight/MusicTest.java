@@ -68,6 +68,14 @@ public class MusicTest extends AppCase {
 		assertEquals("004cff0000ffffff", last(writes(lampB, LightUUID.COLOR_B_CHAR_UUID, 1)));
 		assertTrue(writes(lampA, LightUUID.AUTO_CHANGE_CHAR_UUID, 2).contains("0100050f"));
 
+		music.findViewById(R.id.color_mode).performClick();
+		Activity mode = Host.next();
+		((RadioGroup) mode.findViewById(R.id.radiogroup)).check(R.id.radiobutton5);
+		mode.findViewById(R.id.mode_back).performClick();
+		Host.run();
+		assertTrue(wrote(lampA, LightUUID.COLOR_R_CHAR_UUID, "0000000000000000"));
+		assertTrue(wrote(lampB, LightUUID.COLOR_B_CHAR_UUID, "ffc08040004080c0"));
+
 		music.findViewById(R.id.button_play).performClick();
 		Host.run();
 		assertFalse(player().isPlaying());
