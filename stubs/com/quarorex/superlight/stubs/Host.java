@@ -11,6 +11,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
@@ -20,15 +21,17 @@ import java.util.List;
  * Host side, not the app: what Android does around it, which Robolectric leaves to the caller. It
  * starts the manifest's launcher activity, creates the services and activities the app starts,
  * pauses and stops the activity beneath a new one, hands a finished activity's result back to its
- * caller, destroys finished activities, restarts and resumes the one then on top and runs the main
- * looper.
+ * caller, destroys finished activities, restarts and resumes the one then on top, runs the main
+ * looper and stops the services when the user stops them in the system settings.
  */
 public class Host {
 	private static final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
+	private static final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
 
 	/** Starts the launcher activity as Android does, then runs what it started. */
 	public static Activity launch() {
 		activities.clear();
+		services.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return open(intent);
@@ -53,7 +56,7 @@ public class Host {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Intent intent; (intent = app.getNextStartedService()) != null;) {
-			Robolectric.buildService(classOf(intent, Service.class), intent).create().startCommand(0, 1);
+			services.add(Robolectric.buildService(classOf(intent, Service.class), intent).create().startCommand(0, 1));
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		ActivityController<? extends Activity> top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
@@ -68,6 +71,15 @@ public class Host {
 			activities.get(activities.size() - 1).restart().resume();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Stops and destroys the running services, as the system settings' "Stop" does. */
+	public static void stopServices() {
+		for (ServiceController<? extends Service> service : services) {
+			service.destroy();
+		}
+		services.clear();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the activity the app started last. */

@@ -113,7 +113,7 @@ public class AlertTimerSceneTest extends AppCase {
 		for (int n = 1; n <= 9; n++) {
 			scenes.findViewById(buttons[n - 1]).performClick();
 			assertEquals(n, share.getInt("surroud_set", 0));
-			expected += 2;
+			expected += n <= 2 ? 1 : 2;
 			List<String> rules = writes(lampA, LightUUID.AUTO_CHANGE_CHAR_UUID, expected);
 			assertEquals(expected, rules.size());
 			writes(lampB, LightUUID.AUTO_CHANGE_CHAR_UUID, expected);

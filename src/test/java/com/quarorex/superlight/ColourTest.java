@@ -105,6 +105,7 @@ public class ColourTest extends AppCase {
 		tab.findViewById(R.id.button_start_connect).performClick();
 		Activity colour = Host.next();
 		colour.findViewById(R.id.color_back1).performClick();
+		assertEquals("ff000000", share.getString(A + "light_color", null));
 		Host.result(colour, tab);
 		assertEquals("00FF8000", share.getString(A + "light_color", null));
 		tab.findViewById(R.id.button_start_connect).performClick();

@@ -26,8 +26,10 @@ import com.quarorex.superlight.util.LightUUID;
 import com.quarorex.superlight.view.RecordingView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -210,5 +212,14 @@ public class MusicTest extends AppCase {
 			idle();
 		}
 		assertEquals(10, volume.getProgress());
+		mic.findViewById(R.id.music_back).performClick();
+		Host.run();
+
+		ShadowEnvironment.setExternalStorageDirectory(new File(app.getCacheDir(), "removed").toPath());
+		musicTab().findViewById(R.id.addSubscription).performClick();
+		mic = Host.next();
+		mic.findViewById(R.id.music_back).performClick();
+		Host.run();
+		assertTrue(mic.isDestroyed());
 	}
 }

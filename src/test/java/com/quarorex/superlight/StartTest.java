@@ -2,7 +2,10 @@ package com.quarorex.superlight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.quarorex.magiclamp.R;
@@ -10,8 +13,10 @@ import com.quarorex.superlight.activity.ConnectActivity;
 import com.quarorex.superlight.activity.MusicActivity;
 import com.quarorex.superlight.appication.BaseApplication;
 import com.quarorex.superlight.bean.MusicInfo;
+import com.quarorex.superlight.stubs.Host;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
 
 public class StartTest extends AppCase {
 
@@ -35,6 +40,15 @@ public class StartTest extends AppCase {
 		main.findViewById(R.id.subscribe_button).performClick();
 		assertTrue(main.getCurrentActivity() instanceof MusicActivity);
 		assertEquals(1, main.getTabHost().getCurrentTab());
+		main.findViewById(R.id.home_button).performClick();
+		Host.run();
+		int lampsTabReceivers = 0;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+			if (wrapper.broadcastReceiver.getClass().getEnclosingClass() == ConnectActivity.class) {
+				lampsTabReceivers++;
+			}
+		}
+		assertEquals(1, lampsTabReceivers);
 	}
 
 	@Test
@@ -46,5 +60,12 @@ public class StartTest extends AppCase {
 			idle();
 		}
 		assertTrue(share.getBoolean(A + "connect_state", false));
+
+		Host.stopServices();
+		int writes = lampA.writes.size();
+		app.sendBroadcast(new Intent("all_close"));
+		app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox/7"), null);
+		idleFor(25000);
+		assertEquals(writes, lampA.writes.size());
 	}
 }

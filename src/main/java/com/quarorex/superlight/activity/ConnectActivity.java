@@ -69,6 +69,11 @@ public class ConnectActivity extends Activity{
 		checkStatus();
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+	@Override
 	protected void onRestart() {
 		super.onRestart();
 		// While switched off, lamps are repainted as off on return to this screen.

@@ -325,8 +325,9 @@ public class FinancialActivity extends BaseActivity {
 						if (address!=null) {
 							// The colour is stored per address as hex: white 0xFFFFFFFF gives
 							// "ffffffff". initImage reads characters 2 to 8, so it needs all eight
-							// digits. Opaque colours always give eight.
-							share.edit().putString(address+"light_color",Integer.toHexString(share.getInt("color_set", 0))).commit();
+							// digits. Opaque colours always give eight; with none chosen yet it is
+							// black, as the service takes it.
+							share.edit().putString(address+"light_color",Integer.toHexString(share.getInt("color_set", Color.BLACK))).commit();
 							
 						}
 					}
@@ -380,6 +381,7 @@ public class FinancialActivity extends BaseActivity {
 		script.forEach(output);
 
 		output.copyTo(mBitmap1);
+		rs.destroy();
 		canvas = new Canvas(mBitmap1);
 
 		canvas.drawCircle(250, 250, 250-15, mPaint);

@@ -202,8 +202,12 @@ public class RecordingActivity extends BaseActivity {
 			Log.e("test", "开始成功");
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		}
 	}
 
@@ -215,10 +219,15 @@ public class RecordingActivity extends BaseActivity {
 	 * @throws
 	 */
 	private void stopRecorder() {
-		// Stop the sampler before releasing the recorder; exit() only clears the flag, so the loop
-		// ends after its current sleep.
+		// Stop the sampler and wait for it before releasing the recorder; exit() only clears the
+		// flag, so the loop ends after its current sleep.
 		if (thread != null) {
 			thread.exit();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			thread = null;
 		}
 

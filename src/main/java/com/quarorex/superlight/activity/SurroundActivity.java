@@ -74,11 +74,11 @@ public class SurroundActivity extends BaseActivity implements OnClickListener {
 			// received.
 			share.edit().putInt("surroud_set", 1).commit();
 			sendBroadcast(new Intent("surroud_set"));
-			break;
+			return;
 		case R.id.surrounding_2:
 			share.edit().putInt("surroud_set", 2).commit();
 			sendBroadcast(new Intent("surroud_set"));
-			break;
+			return;
 		case R.id.surrounding_3:
 			share.edit().putInt("surroud_set", 3).commit();
 			break;
@@ -105,7 +105,7 @@ public class SurroundActivity extends BaseActivity implements OnClickListener {
 			finish();
 			return;
 		}
-		// Runs after each of the nine choices.
+		// Runs after choices 3 to 9; 1 and 2 send theirs above and return.
 		sendBroadcast(new Intent("surroud_set"));
 	}
 

@@ -63,7 +63,7 @@ public class BaseApplication extends Application {
 				cur.moveToFirst();
 				while (cur.getCount() > cur.getPosition()) {
 					String musicName = null;
-					if (cur.getString(0).endsWith(".mp3")) {
+					if (cur.getString(0) != null && cur.getString(0).endsWith(".mp3")) {
 						MusicInfo mInfo=new MusicInfo();
 						// 去掉文件名中的后缀“.mp3”
 						musicName = cur.getString(0).substring(0,
@@ -81,6 +81,7 @@ public class BaseApplication extends Application {
 					}
 					cur.moveToNext();
 				}
+				cur.close();
 			}
 		} catch (Exception e) {
 			

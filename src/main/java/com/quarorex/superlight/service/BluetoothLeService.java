@@ -36,6 +36,7 @@ import com.quarorex.superlight.util.LightUUID;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,9 +57,10 @@ public class BluetoothLeService extends Service {
 	private static Map<String, String> mac_map;
 	private List<BluetoothGatt> list = new ArrayList<BluetoothGatt>();
 	private Handler mHandler;
-	private HashMap<String, BluetoothGatt> hashMapBluetoothGatt;//保存连接设备gatt的hashmap
+	private Map<String, BluetoothGatt> hashMapBluetoothGatt;//保存连接设备gatt的hashmap
 	private SharedPreferences share = null;
 	private Uri SMS_INBOX = Uri.parse("content://sms");
+	private SmsObserver smsObserver;
 
 	// Implements callback methods for GATT events that the app cares about. For
 	// example,connection change and services discovered.
@@ -673,7 +675,7 @@ public class BluetoothLeService extends Service {
 	public void onCreate() {
 		//初始化
 		mac_map = new HashMap<String,String>();
-		SmsObserver smsObserver = new SmsObserver(this,new Handler());
+		smsObserver = new SmsObserver(this,new Handler());
 		 //动态注册短信接收者
      getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);
 		share = super.getSharedPreferences("share_blueLight", Context.MODE_PRIVATE);
@@ -687,7 +689,7 @@ public class BluetoothLeService extends Service {
 		}
 		registerBoradcastReceiver();
 		initialize();
-		hashMapBluetoothGatt = new HashMap<String, BluetoothGatt>();
+		hashMapBluetoothGatt = Collections.synchronizedMap(new HashMap<String, BluetoothGatt>());
 		
 		mHandler = new Handler() {
 			@Override
@@ -825,6 +827,18 @@ public class BluetoothLeService extends Service {
 		mHandler.sendEmptyMessage(7);
 		super.onCreate();
 	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		getContentResolver().unregisterContentObserver(smsObserver);
+		mHandler.removeCallbacksAndMessages(null);
+		if (asynConnect != null) {
+			asynConnect.isRunning = false;
+			asynConnect.start();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 异步处理多连接线程
@@ -838,7 +852,7 @@ public class BluetoothLeService extends Service {
 			String mac;
 		}
 		
-		public List<Task> taskQueue = new ArrayList<Task>();
+		public List<Task> taskQueue = Collections.synchronizedList(new ArrayList<Task>());
 		
 		public AsynConnect(){
 			isRunning = true;
@@ -923,7 +937,7 @@ public class BluetoothLeService extends Service {
 
 			@Override
 			public void onCompletion(MediaPlayer arg0) {
-				arg0.reset();
+				arg0.release();
 				index++;
 				if(index >= BaseApplication.getInstense().getPlayList().size()){
 					index = 0;
