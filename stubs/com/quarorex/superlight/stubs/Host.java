@@ -22,7 +22,8 @@ import java.util.List;
  * starts the manifest's launcher activity, creates the services and activities the app starts,
  * pauses and stops the activity beneath a new one, hands a finished activity's result back to its
  * caller, destroys finished activities, restarts and resumes the one then on top, runs the main
- * looper and stops the services when the user stops them in the system settings.
+ * looper, makes the top activity anew on a rotation and stops the services when the user stops them
+ * in the system settings.
  */
 public class Host {
 	private static final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
@@ -80,6 +81,13 @@ public class Host {
 		}
 		services.clear();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Makes the activity on top anew, as a rotation of the device does. */
+	public static Activity recreate() {
+		ActivityController<? extends Activity> top = activities.get(activities.size() - 1).recreate();
+		run();
+		return top.get();
 	}
 
 	/** Opens the activity the app started last. */

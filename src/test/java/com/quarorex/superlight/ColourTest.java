@@ -57,6 +57,15 @@ public class ColourTest extends AppCase {
 		assertNotNull(dialog);
 		assertEquals("Select a lamp first", shadowOf(dialog).getMessage().toString());
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		tapTile(1);
+		lampsTab().findViewById(R.id.button_start_connect).performClick();
+		Host.next();
+		lampA.drop();
+		Host.run();
+		assertEquals("000000", share.getString("light_id", null));
+		Activity colour = Host.recreate();
+		assertEquals(R.drawable.cphone_2x, shadowOf(colour.findViewById(R.id.button4).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

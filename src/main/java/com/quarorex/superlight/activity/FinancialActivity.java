@@ -396,10 +396,11 @@ public class FinancialActivity extends BaseActivity {
 		String alarm=share.getString("light_alarm","000000");
 		openButton.setBackgroundResource(R.drawable.lightopen_2x);
 
-		// Expects light_id to contain at least one '1'. The first selected light's alarm flag and
-		// saved colour set up the screen.
+		// The first selected light's alarm flag and saved colour set up the screen. With none
+		// selected (its lamp dropped while this screen was open, then the screen was made anew)
+		// the alarm shows off and no colour is read.
 		int i=id.indexOf("1");
-		if (alarm.charAt(i)=='1') {
+		if (i>=0 && alarm.charAt(i)=='1') {
 		isphone=true;
 		phoneButton.setBackgroundResource(R.drawable.phone_2x);
 		}
