@@ -27,7 +27,6 @@ import android.util.Log;
 
 import com.quarorex.superlight.activity.DeviceListActivity;
 import com.quarorex.superlight.appication.BaseApplication;
-import com.quarorex.superlight.bean.MusicInfo;
 import com.quarorex.superlight.receiver.SmsObserver;
 import com.quarorex.superlight.util.Constants;
 import com.quarorex.superlight.util.DateUtil;
@@ -263,7 +262,7 @@ public class BluetoothLeService extends Service {
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								writeRXCharacteristic(Constants.R[getRGB(rule_mode)], gatt,
+								writeRXCharacteristic(Constants.R[getSurroundColorIndex(rule_mode)], gatt,
 										LightUUID.LIGHT_SERVICE_UUID,
 										LightUUID.COLOR_R_CHAR_UUID);
 								try {
@@ -271,7 +270,7 @@ public class BluetoothLeService extends Service {
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								writeRXCharacteristic(Constants.G[getRGB(rule_mode)], gatt,
+								writeRXCharacteristic(Constants.G[getSurroundColorIndex(rule_mode)], gatt,
 										LightUUID.LIGHT_SERVICE_UUID,
 										LightUUID.COLOR_G_CHAR_UUID);
 								try {
@@ -279,7 +278,7 @@ public class BluetoothLeService extends Service {
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								writeRXCharacteristic(Constants.B[getRGB(rule_mode)], gatt,
+								writeRXCharacteristic(Constants.B[getSurroundColorIndex(rule_mode)], gatt,
 										LightUUID.LIGHT_SERVICE_UUID,
 										LightUUID.COLOR_B_CHAR_UUID);
 								try {
@@ -458,7 +457,7 @@ public class BluetoothLeService extends Service {
 					if (BaseApplication.getInstense().getPlayList() == null|| BaseApplication.getInstense().getPlayList().size() == 0) {
 						return;
 					}
-					mediaPlayer = MediaPlayer.create(BluetoothLeService.this,Uri.parse(((MusicInfo) BaseApplication.getInstense().getPlayList().get(0)).getMusicPath()));
+					mediaPlayer = MediaPlayer.create(BluetoothLeService.this,Uri.parse(BaseApplication.getInstense().getPlayList().get(0).getMusicPath()));
 				}
 				play();
 				int mode = share.getInt("change_mode", 1);
@@ -499,9 +498,6 @@ public class BluetoothLeService extends Service {
 							writeRXCharacteristic(off_data, gatt,
 									LightUUID.LIGHT_SERVICE_UUID,
 									LightUUID.AUTO_CHANGE_CHAR_UUID);
-							final int m = mode;
-							final BluetoothGatt g = gatt;
-							final int r_mode = change_rule;
 							new Thread() {
 								@Override
 								public void run() {
@@ -511,9 +507,9 @@ public class BluetoothLeService extends Service {
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									}
-									if (r_mode == 1) {
+									if (change_rule == 1) {
 										writeRXCharacteristic(
-												Constants.R[m - 1], g,
+												Constants.R[mode - 1], gatt,
 												LightUUID.LIGHT_SERVICE_UUID,
 												LightUUID.COLOR_R_CHAR_UUID);
 										try {
@@ -522,7 +518,7 @@ public class BluetoothLeService extends Service {
 											e.printStackTrace();
 										}
 										writeRXCharacteristic(
-												Constants.G[m - 1], g,
+												Constants.G[mode - 1], gatt,
 												LightUUID.LIGHT_SERVICE_UUID,
 												LightUUID.COLOR_G_CHAR_UUID);
 										try {
@@ -531,13 +527,13 @@ public class BluetoothLeService extends Service {
 											e.printStackTrace();
 										}
 										writeRXCharacteristic(
-												Constants.B[m - 1], g,
+												Constants.B[mode - 1], gatt,
 												LightUUID.LIGHT_SERVICE_UUID,
 												LightUUID.COLOR_B_CHAR_UUID);
 									} else {
 										writeRXCharacteristic(
-												Constants.R[getRGB2(m)],
-												g,
+												Constants.R[getMusicColorIndex(mode)],
+												gatt,
 												LightUUID.LIGHT_SERVICE_UUID,
 												LightUUID.COLOR_R_CHAR_UUID);
 										try {
@@ -546,8 +542,8 @@ public class BluetoothLeService extends Service {
 											e.printStackTrace();
 										}
 										writeRXCharacteristic(
-												Constants.G[getRGB2(m)],
-												g,
+												Constants.G[getMusicColorIndex(mode)],
+												gatt,
 												LightUUID.LIGHT_SERVICE_UUID,
 												LightUUID.COLOR_G_CHAR_UUID);
 										try {
@@ -556,8 +552,8 @@ public class BluetoothLeService extends Service {
 											e.printStackTrace();
 										}
 										writeRXCharacteristic(
-												Constants.B[getRGB2(m)],
-												g,
+												Constants.B[getMusicColorIndex(mode)],
+												gatt,
 												LightUUID.LIGHT_SERVICE_UUID,
 												LightUUID.COLOR_B_CHAR_UUID);
 									}
@@ -942,7 +938,7 @@ public class BluetoothLeService extends Service {
 				if(index >= BaseApplication.getInstense().getPlayList().size()){
 					index = 0;
 				}
-				mediaPlayer = MediaPlayer.create(BluetoothLeService.this, Uri.parse(((MusicInfo) BaseApplication.getInstense().getPlayList().get(index)).getMusicPath()));
+				mediaPlayer = MediaPlayer.create(BluetoothLeService.this, Uri.parse(BaseApplication.getInstense().getPlayList().get(index).getMusicPath()));
 				play();
 			}
 		});
@@ -991,7 +987,7 @@ public class BluetoothLeService extends Service {
 	 * @param mode
 	 * @return
 	 */
-	private int getRGB2(int mode) {
+	private int getMusicColorIndex(int mode) {
 		int result;
 		switch (mode) {
 		case 3:
@@ -1023,7 +1019,7 @@ public class BluetoothLeService extends Service {
 	}
 	
 	
-	private int getRGB(int mode) {
+	private int getSurroundColorIndex(int mode) {
 		int byteMode=0;
 		switch (mode) {
 		case 5:
@@ -1180,10 +1176,6 @@ public class BluetoothLeService extends Service {
 	
 	public void writeRXCharacteristic(byte[] data,
 			BluetoothGatt mBluetoothGatt, UUID SERVICE_UUID, UUID CHAR_UUID) {
-		final StringBuilder stringBuilder = new StringBuilder(data.length);
-		for (byte byteChar : data)
-			stringBuilder.append(String.format("", byteChar));
-
 		if (mBluetoothGatt != null) {
 			String mac = mBluetoothGatt.getDevice().getAddress();
 			BluetoothGattService RxService = mBluetoothGatt
@@ -1231,12 +1223,9 @@ public class BluetoothLeService extends Service {
 	private boolean refreshDeviceCache(BluetoothGatt gatt) {
 		boolean isSuccess = false;
 		try {
-			BluetoothGatt localBluetoothGatt = gatt;
-			Method localMethod = localBluetoothGatt.getClass().getMethod(
-					"refresh");
-			if (localMethod != null) {
-				isSuccess = ((Boolean) localMethod.invoke(localBluetoothGatt))
-						.booleanValue();
+			Method refresh = gatt.getClass().getMethod("refresh");
+			if (refresh != null) {
+				isSuccess = (Boolean) refresh.invoke(gatt);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "An exception occured while refreshing device");
