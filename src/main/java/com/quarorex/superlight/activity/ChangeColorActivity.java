@@ -12,7 +12,7 @@ import com.quarorex.magiclamp.R;
 
 public class ChangeColorActivity extends Activity{
 	private RadioGroup group;
-	private TextView imageView;
+	private TextView back;
 	private SharedPreferences sharedPreferences;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public class ChangeColorActivity extends Activity{
 				sharedPreferences.edit().putInt("change_mode", select).commit();
 			}
 		});
-		imageView=(TextView) findViewById(R.id.mode_back);
-		imageView.setOnClickListener(new View.OnClickListener() {
+		back=(TextView) findViewById(R.id.mode_back);
+		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -15,7 +15,7 @@ public class ChangeModeActivity extends Activity {
 	private SeekBar bar;
 	private TextView breath,blink,time;
 	private SharedPreferences share;
-	private TextView imageView;
+	private TextView back;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -81,8 +81,8 @@ public class ChangeModeActivity extends Activity {
 				time.setText(""+progress/10f+"S");
 			}
 		});
-		imageView=(TextView) findViewById(R.id.change_back);
-		imageView.setOnClickListener(new View.OnClickListener() {
+		back=(TextView) findViewById(R.id.change_back);
+		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

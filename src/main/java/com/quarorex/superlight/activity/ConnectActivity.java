@@ -159,9 +159,6 @@ public class ConnectActivity extends Activity{
 		for (int i = 0; i < mBitmapHeight; ++i) {
 			for (int j = 0; j < mBitmapWidth; ++j) {
 				int color = mBitmap.getPixel(j, i);
-				int r = Color.red(color);
-				int g =Color.green(color);
-				int b =Color.blue(color);
 				mArrayColor[count] = color;
 				count++;
 			}
@@ -296,30 +293,30 @@ public class ConnectActivity extends Activity{
 		}
 	}
 	private RelativeLayout getLayout(int i){
-		RelativeLayout textView=null;
+		RelativeLayout layout=null;
 		switch (i) {
 		case 1:
-			textView=light1;
+			layout=light1;
 			break;
 		case 2:
-			textView=light2;
+			layout=light2;
 			break;
 		case 3:
-			textView=light3;
+			layout=light3;
 			break;
 		case 4:
-			textView=light4;
+			layout=light4;
 			break;
 		case 5:
-			textView=light5;
+			layout=light5;
 			break;
 		case 6:
-			textView=light6;
+			layout=light6;
 			break;
 		default:
 			break;
 		}
-		return textView;
+		return layout;
 	}
 	/**
 	 * i is zero-based (0..5), and the string must be six characters long. Example: "000000" with

@@ -414,12 +414,12 @@ public class FinancialActivity extends BaseActivity {
 		
 	
 		// This key is built as address + "light_color", the same form the back button writes.
-		String TT=share.getString(share.getString("light_address"+(i+1),"")+"light_color", "");
-		if (!TT.equals("")) {
+		String lightColor=share.getString(share.getString("light_address"+(i+1),"")+"light_color", "");
+		if (!lightColor.equals("")) {
 			
 		
 		// 保存的颜色为ARGB十六进制字符串，跳过前两位透明度
-		int color = Color.rgb(Integer.parseInt(TT.substring(2,4),16), Integer.parseInt(TT.substring(4,6),16), Integer.parseInt(TT.substring(6,8),16));
+		int color = Color.rgb(Integer.parseInt(lightColor.substring(2,4),16), Integer.parseInt(lightColor.substring(4,6),16), Integer.parseInt(lightColor.substring(6,8),16));
 		
 		
 		myView.setRockPointByColor(color);							
@@ -467,30 +467,30 @@ public class FinancialActivity extends BaseActivity {
 //用法，传入当前的选中状态 选着为true，没选中为false	
 private void SetCheckStatus(int i,boolean isCheck){
 	
-	String ChangeLight=share.getString("light_alarm","000000");
+	String lightAlarm=share.getString("light_alarm","000000");
 	if (i==0) {
 		if (isCheck) {
-			ChangeLight="1"+ChangeLight.substring(1,6);
+			lightAlarm="1"+lightAlarm.substring(1,6);
 		} else {
-			ChangeLight="0"+ChangeLight.substring(1,6);
+			lightAlarm="0"+lightAlarm.substring(1,6);
 			
 		}
 	}else{
 		if (i==5) {
 
 			if (isCheck) {
-				ChangeLight=ChangeLight.substring(0,5)+"1";
+				lightAlarm=lightAlarm.substring(0,5)+"1";
 			} else {
-				ChangeLight=ChangeLight.substring(0,5)+"0";
+				lightAlarm=lightAlarm.substring(0,5)+"0";
 				
 			}
 			
 		} else {
 			if (isCheck) {
-				ChangeLight=ChangeLight.substring(0,i)+"1"+ChangeLight.substring(i+1,6);
+				lightAlarm=lightAlarm.substring(0,i)+"1"+lightAlarm.substring(i+1,6);
 
 			} else {
-				ChangeLight=ChangeLight.substring(0,i)+"0"+ChangeLight.substring(i+1,6);
+				lightAlarm=lightAlarm.substring(0,i)+"0"+lightAlarm.substring(i+1,6);
 
 				
 				
@@ -500,7 +500,7 @@ private void SetCheckStatus(int i,boolean isCheck){
 
 		
 	}
-	share.edit().putString("light_alarm", ChangeLight).commit();
+	share.edit().putString("light_alarm", lightAlarm).commit();
 
 	 
 
