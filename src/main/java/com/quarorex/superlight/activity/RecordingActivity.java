@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.BlurMaskFilter.Blur;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -109,8 +110,8 @@ public class RecordingActivity extends BaseActivity {
 
 		mPaint.setMaskFilter(bmf);
 		share = getSharedPreferences("share_blueLight", Context.MODE_PRIVATE);
-		// Starts with the last saved color; the default 0x00000000 is fully transparent.
-		mPaint.setColor(share.getInt("color_set", 0x00000000));
+		// Starts with the last saved color; the default is fully transparent.
+		mPaint.setColor(share.getInt("color_set", Color.TRANSPARENT));
 		
 		 bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);

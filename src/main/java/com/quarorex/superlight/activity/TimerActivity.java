@@ -165,8 +165,7 @@ public class TimerActivity extends BaseActivity {
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// State 4 means the switch is on
-				if (switchOpen.getState() == 4) {
+				if (switchOpen.getState() == SwitchView.STATE_SWITCH_ON) {
 					String group_mac = share.getString("light_id", "000000");
 					// Assumes "light_id" has at least six characters; a shorter value makes charAt
 					// throw.
@@ -209,7 +208,7 @@ public class TimerActivity extends BaseActivity {
 					}
 					share.edit().putBoolean("timer_open", false).commit();
 				}
-				if (switchClose.getState() == 4) {
+				if (switchClose.getState() == SwitchView.STATE_SWITCH_ON) {
 					String group_mac = share.getString("light_id", "000000");
 					for (int i = 0; i < 6; i++) {
 						if (group_mac.charAt(i) == '1') {
